@@ -1,0 +1,10 @@
+package com.fennenia.limitextender2;
+
+public final class R {
+	public static final class attr {
+	}
+
+	public static final class string {
+		public static final int app_name = 2130837504;
+	}
+}

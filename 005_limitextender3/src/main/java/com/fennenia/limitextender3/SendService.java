@@ -1,0 +1,39 @@
+package com.fennenia.limitextender3;
+
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+public class SendService extends IntentService
+    {
+        public SendService() {
+            super("SendService");
+        }
+
+        @Override
+        protected void onHandleIntent(Intent SendIntent)
+            {
+                String Recipient = SendIntent.getStringExtra("Recipient");
+                String Message = SendIntent.getStringExtra("Message");
+                Intent SentIntent = new Intent();
+                //setting the action for the intent
+                SentIntent.setAction("com.fennenia.smsgateway.SentMessage");
+                //setting intent values
+                SentIntent.putExtra("Recipient", Recipient);
+                SentIntent.putExtra("Message", Message);
+                SentIntent.putExtra("Extender", SendIntent.getIntExtra("Extender", 0));
+                SentIntent.putExtra("Attempts", SendIntent.getIntExtra("Attempts", 0));
+                //creating a PendingIntent
+                PendingIntent SentPI = PendingIntent.getBroadcast(this, 0, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                try
+                    {
+                        //trying to send a message
+                        SmsManager.getDefault().sendTextMessage(Recipient, null, Message, SentPI, null);
+                    }
+                catch (Exception Ignore)
+                    {
+                        //failures while sending are ignored here
+                    }
+            }
+    }

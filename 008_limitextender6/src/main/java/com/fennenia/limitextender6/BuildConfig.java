@@ -1,0 +1,9 @@
+package com.fennenia.limitextender6;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig
+{
+  public static final boolean DEBUG = true;
+}

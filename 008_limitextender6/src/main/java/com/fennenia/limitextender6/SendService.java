@@ -1,0 +1,41 @@
+package com.fennenia.limitextender6;
+
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+// Extends IntentService to handle message extending
+public class SendService extends IntentService 
+{
+	public SendService()
+	{
+		super("SendService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent SendIntent) 
+	{
+		// Extract message properties
+		String Recipient = SendIntent.getStringExtra("Recipient");
+		String Message = SendIntent.getStringExtra("Message");
+		
+		// Build a sent PendingIntent
+		Intent SentIntent = new Intent();
+		SentIntent.setAction("com.fennenia.smsgateway.SentMessage");
+		SentIntent.putExtra("Recipient", Recipient);
+		SentIntent.putExtra("Message", Message);
+		SentIntent.putExtra("Extender", SendIntent.getIntExtra("Extender", 0));
+		SentIntent.putExtra("Attempts", SendIntent.getIntExtra("Attempts", 0));
+		PendingIntent SentPI = PendingIntent.getBroadcast(this, 0, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		
+		try 
+		{
+			// Forward the message
+			SmsManager.getDefault().sendTextMessage(Recipient, null, Message, SentPI, null);
+		}
+		catch(Exception Error)
+		{
+		}
+	}
+}
