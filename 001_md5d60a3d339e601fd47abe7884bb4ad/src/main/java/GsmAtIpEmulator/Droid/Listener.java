@@ -205,16 +205,17 @@ public class Listener
 						} else {
 							out.write("> ");
 						}
-					} else if (command.startsWith("AT+CMGD=") && !argument.matches("\\d+")) {
-						Answer(out, "ERROR");
+					} else if (command.startsWith("AT+CMGD=")) {
+						boolean valid = argument.matches("\\d+");
+						if (valid)
+							Deleted.add(Long.parseLong(argument));
+						Answer(out, valid ? "OK" : "ERROR");
 					} else if (command.startsWith("AT+CSQ")) {
 						Answer(out, "+CSQ: " + SignalStrength + ",99", "OK");
 					} else if (command.startsWith("AT+CMGL")) {
 						List(out);
 					} else {
-						if (command.startsWith("AT+CMGD="))
-							Deleted.add(Long.parseLong(argument));
-						else if (command.startsWith("ATE"))
+						if (command.startsWith("ATE"))
 							echo = !command.equals("ATE0");
 						Answer(out, "OK");
 					}
