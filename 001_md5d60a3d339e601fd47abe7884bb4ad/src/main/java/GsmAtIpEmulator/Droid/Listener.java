@@ -77,6 +77,7 @@ public class Listener
 	};
 	private PhoneStateListener SignalListener;
 	private ServerSocket Server;
+	private Thread Acceptor;
 	private long Started;
 	private int Next, Reference;
 
@@ -119,7 +120,8 @@ public class Listener
 		if (Server == null) {
 			Server = new ServerSocket(Settings(Service).getInt("Port", DefaultPort));
 			Running = true;
-			new Thread(this::Accept).start();
+			Acceptor = new Thread(this::Accept);
+			Acceptor.start();
 		}
 		return android.app.Service.START_STICKY;
 	}
@@ -139,8 +141,11 @@ public class Listener
 		Running = false;
 		Telephony().listen(SignalListener, PhoneStateListener.LISTEN_NONE);
 		Service.unregisterReceiver(SentReceiver);
-		if (Server != null)
+		if (Server != null) {
+			// The port is free only once the thread blocked in accept has returned.
 			Server.close();
+			Acceptor.join();
+		}
 		for (Socket client : Clients)
 			client.close();
 		Runtime.base(Service, "onDestroy");
