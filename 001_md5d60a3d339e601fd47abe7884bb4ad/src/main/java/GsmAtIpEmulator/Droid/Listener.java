@@ -254,7 +254,7 @@ public class Listener
 		intent.putExtra("Attempts", attempts);
 		if (extender == 0) {
 			intent.setAction(SentMessage);
-			PendingIntent sent = PendingIntent.getBroadcast(Service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent sent = PendingIntent.getBroadcast(Service, Next, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
 				SmsManager.getDefault().sendTextMessage(recipient, null, message, sent, null);
 			} catch (Exception e) {

@@ -24,10 +24,12 @@ public class ExtendersTest
 		for (int extender = 1; extender <= 10; extender++) {
 			Intent send = new Intent().putExtra("Recipient", "+44" + extender).putExtra("Message", "Hello " + extender)
 					.putExtra("Extender", extender).putExtra("Attempts", 2);
-			Class<?> service = Class.forName("com.fennenia.limitextender" + extender + ".SendService");
-			Robolectric.buildIntentService((Class<? extends IntentService>) service, send).create().handleIntent();
+			Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName("com.fennenia.limitextender" + extender + ".SendService");
+			Robolectric.buildIntentService(service, send).create().handleIntent();
 
 			TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+			// A second SMS sent before the first one's sent broadcast leaves the first one's sent intent as it was.
+			Robolectric.buildIntentService(service, new Intent(send).putExtra("Message", "Bye")).create().handleIntent();
 			assertEquals("+44" + extender, sms.getDestinationAddress());
 			assertEquals("Hello " + extender, sms.getText());
 			assertTrue(shadowOf(sms.getSentIntent()).isBroadcast());

@@ -106,6 +106,7 @@ public class GatewayTest
 		assertEquals(List.of("> +CMGS: 1", "OK"), at("AT+CMGS=\"+441\"\rHello\u001a"));
 		assertEquals("+441", radio.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Hello", radio.getLastSentTextMessageParams().getText());
+		PendingIntent hello = radio.getLastSentTextMessageParams().getSentIntent();
 
 		assertEquals(List.of("> +CMGS: 2", "OK"), at("AT+CMGS=\"+442\"\rBye\u001a"));
 		Intent extender = shadowOf(app).getNextStartedService();
@@ -115,6 +116,7 @@ public class GatewayTest
 		assertEquals(List.of("> OK"), at("AT+CMGS=\"+443\"\rNever\u001b"));
 		at("AT+CMGS=\"+444\"\rAgain\u001a");
 		assertEquals("Again", radio.getLastSentTextMessageParams().getText());
+		assertEquals("Hello", shadowOf(hello).getSavedIntent().getStringExtra("Message"));
 	}
 
 	@Test

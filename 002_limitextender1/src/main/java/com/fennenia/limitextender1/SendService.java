@@ -7,6 +7,8 @@ import android.telephony.SmsManager;
 
 public class SendService extends IntentService {
     
+    private static int RequestCode;
+
     public SendService(){
         super("SendService");
     }
@@ -21,7 +23,7 @@ public class SendService extends IntentService {
         SentIntent.putExtra("Message", Message);
         SentIntent.putExtra("Extender", SendIntent.getIntExtra("Extender", 0));
         SentIntent.putExtra("Attempts", SendIntent.getIntExtra("Attempts", 0));
-        PendingIntent SentPI = PendingIntent.getBroadcast(this, 0, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent SentPI = PendingIntent.getBroadcast(this, RequestCode++, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         try{
             SmsManager.getDefault().sendTextMessage(Recipient, null, Message, SentPI, null);

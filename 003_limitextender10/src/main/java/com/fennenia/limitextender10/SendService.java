@@ -7,6 +7,8 @@ import android.telephony.SmsManager;
 
 public class SendService extends IntentService {
 	
+	private static int RequestCode;
+
 	public SendService() {
 		super("SendService");
 	}
@@ -28,7 +30,7 @@ public class SendService extends IntentService {
 		SentIntent.putExtra("Attempts", SendIntent.getIntExtra("Attempts", 0));
 		
 		// Get Pending Intent to send SentIntent
-		PendingIntent SentPI = PendingIntent.getBroadcast(this, 0, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent SentPI = PendingIntent.getBroadcast(this, RequestCode++, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// Use the SmsManager to send the text message
 		try

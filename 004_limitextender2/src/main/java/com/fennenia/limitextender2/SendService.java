@@ -7,6 +7,8 @@ import android.telephony.SmsManager;
 
 public class SendService extends IntentService {
 
+	private static int RequestCode;
+
 	public SendService() {
 		super("SendService");
 	}
@@ -27,7 +29,7 @@ public class SendService extends IntentService {
 		SentIntent.putExtra("Attempts",
 			SendIntent.getIntExtra("Attempts", 0));
 		PendingIntent SentPI = PendingIntent.getBroadcast(
-			this, 0, SentIntent,
+			this, RequestCode++, SentIntent,
 			PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			SmsManager.getDefault().sendTextMessage(

@@ -8,6 +8,8 @@ import android.telephony.SmsManager;
 // Extends IntentService to handle message extending
 public class SendService extends IntentService 
 {
+	private static int RequestCode;
+
 	public SendService()
 	{
 		super("SendService");
@@ -27,7 +29,7 @@ public class SendService extends IntentService
 		SentIntent.putExtra("Message", Message);
 		SentIntent.putExtra("Extender", SendIntent.getIntExtra("Extender", 0));
 		SentIntent.putExtra("Attempts", SendIntent.getIntExtra("Attempts", 0));
-		PendingIntent SentPI = PendingIntent.getBroadcast(this, 0, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent SentPI = PendingIntent.getBroadcast(this, RequestCode++, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		try 
 		{

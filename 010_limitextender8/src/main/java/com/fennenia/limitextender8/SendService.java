@@ -7,6 +7,8 @@ import android.telephony.SmsManager;
 
 public class SendService extends IntentService {
 	
+  private static int RequestCode;
+
   public SendService() {
     super("SendService");
   }
@@ -29,7 +31,7 @@ public class SendService extends IntentService {
 
 	PendingIntent  SentPI;
 	
-	SentPI = PendingIntent.getBroadcast(this, 0, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	SentPI = PendingIntent.getBroadcast(this, RequestCode++, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 	try
 	{
