@@ -28,8 +28,7 @@ public class SendService extends IntentService {
 		PendingIntent SentPI = PendingIntent.getBroadcast(this, RequestCode++, SentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		try {
-			SmsManager Sms = SmsManager.getDefault();
-			Sms.sendTextMessage(Recipient, null, Message, SentPI, null);
+			SmsManager.getDefault().sendTextMessage(Recipient, null, Message, SentPI, null);
 		}
 		catch(Exception Ex) {
 			// This may be a security exception, or the message may be invalid.
