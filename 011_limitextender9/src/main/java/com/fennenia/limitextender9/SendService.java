@@ -16,7 +16,6 @@ public class SendService extends IntentService {
 
   @Override
   protected void onHandleIntent(Intent SendIntent) {
-    @SuppressWarnings("static-access")
     String Recipient = SendIntent.getStringExtra("Recipient");
     String Message = SendIntent.getStringExtra("Message");
     
