@@ -10,7 +10,7 @@ public final class R
 
   public static final class string
   {
-    public static final int app_name = 2130837504;
+    public static final int app_name = 0x7f020000;
   }
 
 }
