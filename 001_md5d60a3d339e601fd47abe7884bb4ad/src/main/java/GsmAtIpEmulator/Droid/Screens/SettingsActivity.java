@@ -62,6 +62,6 @@ public class SettingsActivity
 
 	private CompoundButton Check(int id)
 	{
-		return (CompoundButton) Activity.findViewById(id);
+		return Activity.findViewById(id);
 	}
 }
